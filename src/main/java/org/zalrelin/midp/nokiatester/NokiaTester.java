@@ -135,7 +135,7 @@ public final class NokiaTester extends MIDlet implements CommandListener {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i = 0;
-        do {
+        while (i < c.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -156,7 +156,7 @@ public final class NokiaTester extends MIDlet implements CommandListener {
             }
             c[i] = (char) (c[i] ^ key);
             i++;
-        } while (i < c.length);
+        }
         return new String(c);
     }    
 }

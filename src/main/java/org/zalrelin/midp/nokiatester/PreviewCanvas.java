@@ -57,7 +57,7 @@ class PreviewCanvas extends FullCanvas {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i = 0;
-        do {
+        while (i < c.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -78,7 +78,7 @@ class PreviewCanvas extends FullCanvas {
             }
             c[i] = (char) (c[i] ^ key);
             i++;
-        } while (i < c.length);
+        }
         return new String(c);
     }
 }
