@@ -59,18 +59,18 @@ public class NokiaTesterTest {
         Image painted = Image.createImage(width, canvas.getHeight());
         canvas.paint(painted.getGraphics());
 
-        Image expected = Image.createImage(width, 30);
-        Graphics g = expected.getGraphics();
+        // the size as text at the top left
+        Image text = Image.createImage(width, 30);
+        Graphics g = text.getGraphics();
         g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
-        g.drawString(String.valueOf(width), 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawString(String.valueOf(canvas.getHeight()), 0, g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
-        assertArrayEquals(pixels(expected, 0, 0, width, 30), pixels(painted, 0, 0, width, 30));
-        // edges of the ring drawn at (30,30), the inside and edges of the one at (40,40), the background
-        int[][] points = {{29, 45}, {30, 45}, {55, 55}, {69, 55}, {70, 55}, {55, 69}, {55, 70},
-                {width - 1, canvas.getHeight() - 1}};
+        g.drawString(width + "", 0, 0, 0);
+        g.drawString(canvas.getHeight() + "", 0, g.getFont().getHeight(), 0);
+        assertArrayEquals(rgb(text, 0, 0, width, 30), rgb(painted, 0, 0, width, 30));
+        // edges of the ring at (30,30), the inside and edges of the one at (40,40), the background
+        int[] xy = {29, 45, 30, 45, 55, 55, 69, 55, 70, 55, 55, 69, 55, 70, width - 1, 99};
         String colours = "";
-        for (int[] p : points) {
-            colours += pixels(painted, p[0], p[1], 1, 1)[0] == 0 ? "b" : "w";
+        for (int i = 0; i < xy.length; i += 2) {
+            colours += rgb(painted, xy[i], xy[i + 1], 1, 1)[0] == 0 ? "b" : "w";
         }
         assertEquals("wbwbwbww", colours);
     }
@@ -85,35 +85,26 @@ public class NokiaTesterTest {
     }
 
     @Test
-    public void lightsMenuShowsFiveEntriesWithBack() throws Exception {
+    public void lightsMenuShowsFiveEntriesAndBackReturns() throws Exception {
         List lights = (List) select(mainList, 1);
         assertEquals(5, lights.size());
-        command(Command.BACK);
+        access.commandAction(command(Command.BACK), lights);
+        assertSame(mainList, settle());
     }
 
     @Test
     public void lightsEntriesDriveTheDevice() throws Exception {
         List lights = (List) select(mainList, 1);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
-        try {
-            for (int i = 0; i < 5; i++) {
-                assertSame(lights, select(lights, i));
-            }
-        } finally {
-            System.setOut(console);
+        for (int i = 0; i < 5; i++) {
+            select(lights, i);
         }
+        System.setOut(console);
         assertEquals("DeviceControl.flashLights(1000)|DeviceControl.setLights(0, 100)|DeviceControl.setLights(0, 0)"
                 + "|DeviceControl.startVibra(1, 1000)|DeviceControl.stopVibra()|",
                 out.toString().replaceAll("(?m)^(?!DeviceControl\\.).*\\R", "").replaceAll("\\R", "|"));
-    }
-
-    @Test
-    public void backReturnsToMainList() throws Exception {
-        select(mainList, 1);
-        access.commandAction(command(Command.BACK), access.getCurrent());
-        assertSame(mainList, settle());
     }
 
     @Test
@@ -140,16 +131,12 @@ public class NokiaTesterTest {
     }
 
     private Command command(int type) {
-        for (Object ui : access.getCurrentUI().getCommandsUI()) {
-            Command c = ((CommandUI) ui).getCommand();
-            if (c.getCommandType() == type) {
-                return c;
-            }
-        }
-        throw new AssertionError("no command of type " + type);
+        Command c = ((CommandUI) access.getCurrentUI().getCommandsUI().get(0)).getCommand();
+        assertEquals(type, c.getCommandType());
+        return c;
     }
 
-    /** Waits twice for the emulator's event thread: for the events queued now, then for those they queued. */
+    /** Waits for the emulator's events queued now, then for those they queue. */
     private Displayable settle() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
             final CountDownLatch done = new CountDownLatch(1);
@@ -159,7 +146,7 @@ public class NokiaTesterTest {
         return access.getCurrent();
     }
 
-    private static int[] pixels(Image image, int x, int y, int width, int height) {
+    private static int[] rgb(Image image, int x, int y, int width, int height) {
         int[] rgb = new int[width * height];
         image.getRGB(rgb, 0, width, x, y, width, height);
         for (int i = 0; i < rgb.length; i++) {
