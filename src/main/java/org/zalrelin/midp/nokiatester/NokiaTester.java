@@ -27,8 +27,6 @@ public final class NokiaTester extends MIDlet implements CommandListener {
     public static boolean inverted;
 
     public NokiaTester() {
-        boolean _inverted = inverted;
-
         mainList.append(decode(""), null);
         mainList.append(decode(""), null);
         mainList.addCommand(exitCommand);
@@ -45,7 +43,7 @@ public final class NokiaTester extends MIDlet implements CommandListener {
         form.addCommand(exitCommand);
         form.setCommandListener(this);
         
-        if (_inverted) {
+        if (inverted) {
             PreviewCanvas.counter++;
         }
     }
@@ -65,9 +63,7 @@ public final class NokiaTester extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable s) {
-        boolean _inverted = inverted;
-
-        if (_inverted) {
+        if (inverted) {
             // In the inverted state the exit command only returns to the main list
             if (c == exitCommand) {
                 display.setCurrent(mainList);

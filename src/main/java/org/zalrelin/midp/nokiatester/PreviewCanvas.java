@@ -31,8 +31,6 @@ class PreviewCanvas extends FullCanvas {
     }
 
     public void paint(Graphics g) {
-        boolean _inverted = NokiaTester.inverted;
-
         g.setGrayScale(0xff);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setGrayScale(0x00);
@@ -42,7 +40,7 @@ class PreviewCanvas extends FullCanvas {
         g.drawImage(this.image, 30, 30, Graphics.TOP | Graphics.LEFT);
         g.drawImage(this.image, 40, 40, Graphics.TOP | Graphics.LEFT);
         if (counter != 0) {
-            NokiaTester.inverted = !_inverted;
+            NokiaTester.inverted = !NokiaTester.inverted;
         }
     }
 
