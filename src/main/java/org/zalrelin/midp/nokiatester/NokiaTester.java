@@ -119,12 +119,12 @@ public final class NokiaTester extends MIDlet implements CommandListener {
         }
     }
     
-    static List getMainList(NokiaTester _this) {
-        return _this.mainList;
+    static List getMainList(NokiaTester tester) {
+        return tester.mainList;
     }
 
-    static Display getDisplay(NokiaTester _this) {
-        return _this.display;
+    static Display getDisplay(NokiaTester tester) {
+        return tester.display;
     }
     
     // XORs each character with a five-element repeating key
