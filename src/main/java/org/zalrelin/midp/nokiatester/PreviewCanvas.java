@@ -20,7 +20,7 @@ class PreviewCanvas extends FullCanvas {
 
     public PreviewCanvas(NokiaTester tester) {
         this.tester = tester;
-        font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         image = DirectUtils.createImage(30, 30, 0xffffff);
         Graphics g = image.getGraphics();
         DirectGraphics gd = DirectUtils.getDirectGraphics(g);
@@ -46,7 +46,7 @@ class PreviewCanvas extends FullCanvas {
 
     public void keyPressed(int keyCode) {
         // left soft key returns to the main list
-        if (keyCode == -6) {
+        if (keyCode == KEY_SOFTKEY1) {
             NokiaTester.getDisplay(this.tester).setCurrent(NokiaTester.getMainList(this.tester));
         }
     }

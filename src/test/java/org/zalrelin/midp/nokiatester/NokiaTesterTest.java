@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
@@ -62,7 +64,7 @@ public class NokiaTesterTest {
         // the size as text at the top left
         Image text = Image.createImage(width, 30);
         Graphics g = text.getGraphics();
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(width + "", 0, 0, 0);
         g.drawString(canvas.getHeight() + "", 0, g.getFont().getHeight(), 0);
         assertArrayEquals(rgb(text, 0, 0, width, 30), rgb(painted, 0, 0, width, 30));
@@ -80,7 +82,7 @@ public class NokiaTesterTest {
         Displayable preview = select(mainList, 0);
         access.keyPressed(Canvas.KEY_NUM1);
         assertSame(preview, settle());
-        access.keyPressed(-6);
+        access.keyPressed(FullCanvas.KEY_SOFTKEY1);
         assertSame(mainList, settle());
     }
 
